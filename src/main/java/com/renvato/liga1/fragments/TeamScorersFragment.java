@@ -52,7 +52,7 @@ public class TeamScorersFragment extends BaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent = new Intent(activity, ScorerDetailsActivity.class);
-            if (scorers != null && scorers.get(position).getPlayer() != null) {
+            if (scorers != null && position < scorers.size() && scorers.get(position).getPlayer() != null) {
                 intent.putExtra("extra_scorer_id", scorers.get(position).getPlayer().getId());
             }
             activity.startActivity(intent);
