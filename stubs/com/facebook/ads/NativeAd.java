@@ -36,18 +36,15 @@ public class NativeAd {
         this.listener = listener;
     }
 
+    /** Hands the listener the served ad, once, or tells it that none came. */
     public void loadAd() {
-        if (served == null) {
-            listener.onError(this, "No fill");
-            return;
-        }
-        title = served.title;
-        body = served.body;
-        callToAction = served.callToAction;
-        icon = served.icon;
-        coverImage = served.coverImage;
+        NativeAd ad = served;
         served = null;
-        listener.onAdLoaded(this);
+        if (ad == null) {
+            listener.onError(this, "No fill");
+        } else {
+            listener.onAdLoaded(ad);
+        }
     }
 
     public String getAdTitle() {
