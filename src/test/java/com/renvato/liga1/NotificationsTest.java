@@ -174,11 +174,15 @@ public class NotificationsTest {
         assertTrue(checkAll.isSelected());
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), shownAsSelected(activity));
         assertEquals(Arrays.asList(1, 2, 3, 4, 5, 6), savedChoice());
+        row(activity, 0).performClick();
+        assertEquals(Arrays.asList(2, 3, 4, 5, 6), savedChoice());
         checkAll.performClick();
         idle();
         assertFalse(checkAll.isSelected());
         assertEquals(Arrays.asList(), shownAsSelected(activity));
         assertEquals(Arrays.asList(), savedChoice());
+        row(activity, 2).performClick();
+        assertEquals(Arrays.asList(3), savedChoice());
     }
 
     @Test

@@ -179,17 +179,23 @@ public class ActivateNotificationsDialogActivity extends BaseActivity {
                         for (Team t : teams) {
                             t.setSelected(true);
                         }
-                        teamsAdapter.notifyDataSetChanged();
-                        // Only prefs are written here; the selectedTeams field is not touched.
-                        // syncNotificationTags reloads from prefs for this reason.
-                        NotificationPrefs.getInstance().saveSelectedTeams(teams);
+                        // The adapter is set only once the tags callback has run.
+                        if (teamsAdapter != null) {
+                            teamsAdapter.notifyDataSetChanged();
+                        }
+                        // selectedTeams follows the new choice, so later row taps edit it.
+                        selectedTeams = new ArrayList<>(teams);
+                        NotificationPrefs.getInstance().saveSelectedTeams(selectedTeams);
                         checkAllButton.setSelected(true);
                     } else {
                         for (Team t : teams) {
                             t.setSelected(false);
                         }
-                        teamsAdapter.notifyDataSetChanged();
-                        NotificationPrefs.getInstance().saveSelectedTeams(new ArrayList<Team>());
+                        if (teamsAdapter != null) {
+                            teamsAdapter.notifyDataSetChanged();
+                        }
+                        selectedTeams = new ArrayList<>();
+                        NotificationPrefs.getInstance().saveSelectedTeams(selectedTeams);
                         checkAllButton.setSelected(false);
                     }
                 }
@@ -205,6 +211,13 @@ public class ActivateNotificationsDialogActivity extends BaseActivity {
     public void onBackPressed() {
         syncNotificationTags();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the worker threads of this screen's request queue.
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override
