@@ -250,7 +250,7 @@ public class ActivateNotificationsDialogActivity extends BaseActivity {
                 new NativeAdListener() {
                     @Override
                     public void onNativeAdLoaded(NativeAd nativeAd, Bitmap icon, Bitmap mainImage) {
-                        ActivateNotificationsDialogActivity.this.populateNativeAd(nativeAd, icon, mainImage);
+                        populateNativeAd(nativeAd, icon, mainImage);
                     }
                 });
 
@@ -263,8 +263,7 @@ public class ActivateNotificationsDialogActivity extends BaseActivity {
             for (Team t : teams) {
                 // Example: team id 17 gives "t_17". loadNotificationTags reads the id back as the
                 // text after the first underscore.
-                String key = "t_" + String.valueOf(t.getId());
-                tagKeys.add(key);
+                tagKeys.add("t_" + t.getId());
             }
 
             // Clear all flags first. bindTeamList marks the stored selection again.
@@ -338,7 +337,7 @@ public class ActivateNotificationsDialogActivity extends BaseActivity {
             public void tagsAvailable(JSONObject tags) {
                 if (tags != null) {
                     Iterator<String> iter = tags.keys();
-                    List<String> keys = new ArrayList();
+                    List<String> keys = new ArrayList<>();
                     while (iter.hasNext()) {
                         keys.add(iter.next());
                     }
